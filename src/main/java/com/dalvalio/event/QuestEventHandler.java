@@ -1,6 +1,7 @@
 package com.dalvalio.event;
 
 import com.dalvalio.manager.QuestManager;
+import com.dalvalio.network.NetworkHandler;
 
 import dev.architectury.event.EventResult;
 import dev.architectury.event.events.common.EntityEvent;
@@ -27,6 +28,7 @@ public class QuestEventHandler {
             if (source.getEntity() instanceof ServerPlayer player) {
                 String entityId = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString();
                 QuestManager.getServer().onMobKill(player, entityId);
+                NetworkHandler.syncQuestsToPlayer(player);
             }
             return EventResult.pass();
         });

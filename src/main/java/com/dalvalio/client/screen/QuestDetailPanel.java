@@ -76,6 +76,7 @@ public class QuestDetailPanel {
         
         Font font = Minecraft.getInstance().font;
         QuestManager manager = QuestManager.getClient();
+        quest = manager.getQuest(quest.getId()).orElse(quest);
         UUID playerId = getPlayerUUID();
         QuestManager.QuestStatus status = manager.getQuestStatus(playerId, quest);
         
@@ -283,7 +284,7 @@ public class QuestDetailPanel {
             case "kill" -> "Kill";
             case "craft" -> "Craft";
             case "submit" -> "Submit";
-            case "explore" -> "Visit";
+            case "exploration" -> "Visit";
             default -> "Complete";
         };
         return typeLabel + " " + task.target() + " (" + 

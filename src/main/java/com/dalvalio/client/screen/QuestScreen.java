@@ -93,8 +93,8 @@ public class QuestScreen extends Screen {
             .filter(q -> q.getGroup().equals(selectedGroup))
             .findFirst()
             .ifPresent(firstQuest -> {
-                scrollX = (float) -firstQuest.getX();
-                scrollY = (float) -firstQuest.getY();
+                scrollX = panelX + panelWidth / 2f - NODE_SIZE / 2f - (float) firstQuest.getX();
+                scrollY = panelY + panelHeight / 2f - NODE_SIZE / 2f - (float) firstQuest.getY();
             });
     }
 
@@ -153,6 +153,7 @@ public class QuestScreen extends Screen {
 
         // UI Overlays with absolute coordinates
         renderUIOverlays(graphics, mouseX, mouseY);
+        super.render(graphics, mouseX, mouseY, delta);
 
         // Detail Panel (outside scissor)
         if (detailPanel != null) {
@@ -585,8 +586,8 @@ public class QuestScreen extends Screen {
                          .filter(q -> q.getGroup().equals(selectedGroup))
                          .findFirst()
                          .ifPresent(firstQuest -> {
-                             scrollX = (float) -firstQuest.getX();
-                             scrollY = (float) -firstQuest.getY();
+                             scrollX = panelX + panelWidth / 2f - NODE_SIZE / 2f - (float) firstQuest.getX();
+                             scrollY = panelY + panelHeight / 2f - NODE_SIZE / 2f - (float) firstQuest.getY();
                          });
                      
                     return true;

@@ -1,0 +1,12 @@
+// Stand-in for Mojang's DataFixerUpper Pair.
+package com.mojang.datafixers.util;
+
+public record Pair<F, S>(F first, S second) {
+    public static <F, S> Pair<F, S> of(F first, S second) {
+        return new Pair<>(first, second);
+    }
+
+    public F getFirst() {
+        return first;
+    }
+}
