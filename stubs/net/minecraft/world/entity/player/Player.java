@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's Player: the client's and the server's player share one inventory.
+package net.minecraft.world.entity.player;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends Entity {
+    /** The offline UUID of the name "Player", the same on every run. */
+    public static final UUID PLAYER_UUID = UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8));
+
+    private final Inventory inventory;
+    private boolean creative;
+    public int totalExperience;
+    public final List<ItemStack> drops = new ArrayList<>();
+
+    protected Player(Level level, Inventory inventory) {
+        super(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.withDefaultNamespace("player")), level, PLAYER_UUID);
+        this.inventory = inventory;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public ItemStack getOffhandItem() {
+        return inventory.offhand;
+    }
+
+    public boolean isCreative() {
+        return creative;
+    }
+
+    public void setCreative(boolean creative) {
+        this.creative = creative;
+    }
+
+    public void giveExperiencePoints(int amount) {
+        totalExperience += amount;
+    }
+
+    public void drop(ItemStack stack, boolean throwRandomly) {
+        drops.add(stack);
+        System.out.println("[drop] " + stack);
+    }
+}
