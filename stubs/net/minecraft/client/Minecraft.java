@@ -2,8 +2,6 @@
 // integrated server and the queued packet work; a 640 x 360 GUI.
 package net.minecraft.client;
 
-import dev.architectury.event.events.common.TickEvent;
-
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +64,7 @@ public class Minecraft {
     public void tick() {
         while (!tasks.isEmpty()) tasks.poll().run();
         ticks++;
-        if (player != null) {
-            player.tickCount++;
-            TickEvent.PLAYER_POST.invoke(listener -> listener.tick(player));
-        }
+        if (player != null) player.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

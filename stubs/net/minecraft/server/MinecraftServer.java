@@ -45,10 +45,7 @@ public class MinecraftServer {
     public void tickServer() {
         while (!tasks.isEmpty()) tasks.poll().run();
         tickCount++;
-        if (player != null) {
-            player.tickCount++;
-            TickEvent.PLAYER_POST.invoke(listener -> listener.tick(player));
-        }
+        if (player != null) player.tick();
         TickEvent.SERVER_POST.invoke(listener -> listener.tick(this));
     }
 }

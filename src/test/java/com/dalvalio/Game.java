@@ -11,9 +11,11 @@ import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import net.minecraft.world.entity.player.Player;
+
 /** Plays the stand-in game in its own process, as the README's start does: actions in, what it prints out. */
 final class Game {
-    static final UUID PLAYER = UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8));
+    static final UUID PLAYER = Player.PLAYER_UUID;
 
     static String play(Path world, String... actions) throws Exception {
         Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),

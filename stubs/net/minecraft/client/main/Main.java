@@ -169,10 +169,10 @@ public class Main {
                     shown.forEach(element -> System.out.println("  " + element));
                 }
                 case "give" -> {
-                    ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[1])), Integer.parseInt(words[2]));
+                    ItemStack stack = stack(words);
                     if (!inventory.add(stack)) System.out.println("[game] inventory full, " + stack + " left out");
                 }
-                case "offhand" -> inventory.offhand = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[1])), Integer.parseInt(words[2]));
+                case "offhand" -> inventory.offhand = stack(words);
                 case "kill" -> {
                     Entity mob = new Entity(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(words[1])), Level.SERVER, UUID.randomUUID());
                     EntityEvent.LIVING_DEATH.invoke(listener -> listener.die(mob, new DamageSource(serverPlayer)));
@@ -189,6 +189,11 @@ public class Main {
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             System.out.println("[game] cannot do '" + line + "': " + e.getMessage());
         }
+    }
+
+    /** The stack that an action names: ITEM COUNT after the action's word. */
+    private static ItemStack stack(String[] words) {
+        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[1])), Integer.parseInt(words[2]));
     }
 
     /** Renders a frame with the mouse at (x, y), as the game does every frame, and gives the open screen. */

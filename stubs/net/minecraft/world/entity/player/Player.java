@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Player: the client's and the server's player share one inventory.
 package net.minecraft.world.entity.player;
 
+import dev.architectury.event.events.common.TickEvent;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,12 @@ public abstract class Player extends Entity {
     protected Player(Level level, Inventory inventory) {
         super(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.withDefaultNamespace("player")), level, PLAYER_UUID);
         this.inventory = inventory;
+    }
+
+    /** The player's tick: its tick count goes up, then the game fires the player's post-tick event. */
+    public void tick() {
+        tickCount++;
+        TickEvent.PLAYER_POST.invoke(listener -> listener.tick(this));
     }
 
     public Inventory getInventory() {
