@@ -57,8 +57,8 @@ public class DalvaLio {
             if (server.getTickCount() % 6000 == 0) {
                 QuestManager manager = QuestManager.getServer();
                 if (manager.isDirty() && manager.getSaveFile() != null) {
-                    manager.saveProgress(manager.getSaveFile());
-                    manager.clearDirty();
+                    if (manager.saveProgress(manager.getSaveFile()))
+                        manager.clearDirty();
                     LOGGER.debug("Auto-saved Violet Quest data");
                 }
             }

@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalvalio.data.Quest;
 import com.dalvalio.data.QuestReward;
+import com.dalvalio.data.QuestTask;
 import com.dalvalio.manager.QuestManager;
 import com.dalvalio.network.NetworkHandler;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
@@ -19,7 +21,7 @@ import net.minecraft.world.entity.player.Inventory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: claiming a quest, and the server's checks on a claim. */
+/** Job 10: claiming a quest; the server's checks on a claim, and on edits (jobs 12 to 16). */
 class ClaimTest {
     @TempDir
     Path world;
@@ -46,7 +48,7 @@ class ClaimTest {
     }
 
     @Test
-    void theServerRefusesALockedUnfinishedOrClaimedQuest() {
+    void theServerRefusesALockedUnfinishedOrClaimedQuestAndEditsFromAPlayerWhoIsNotAnOperator() {
         QuestManager.resetServer();
         MinecraftServer server = new MinecraftServer(world);
         ServerPlayer player = new ServerPlayer(server, new Inventory());
@@ -61,9 +63,24 @@ class ClaimTest {
         claim(server, "welcome");
         claim(server, "welcome");
         assertEquals(50, player.totalExperience, "claimed once only");
+        manager.updateTaskProgress(UUID.randomUUID(), "first_wood", "gather_logs", 8);
         claim(server, "first_wood");
-        assertFalse(manager.hasCompletedQuest(player.getUUID(), "first_wood"), "unfinished");
+        assertFalse(manager.hasCompletedQuest(player.getUUID(), "first_wood"), "unfinished: another player's logs are not this one's");
         assertTrue(player.getInventory().items.stream().allMatch(stack -> stack.isEmpty()));
+
+        NetworkHandler.sendEditQuestToServer(manager.serializeQuest(new Quest.Builder("welcome").title("Mine").build()), RegistryAccess.INSTANCE);
+        NetworkHandler.sendDeleteQuestToServer("first_wood", RegistryAccess.INSTANCE);
+        server.tickServer();
+        assertEquals("Welcome!", manager.getQuest("welcome").orElseThrow().getTitle());
+        assertTrue(manager.getQuest("first_wood").isPresent());
+
+        player.setPermissionLevel(2);
+        NetworkHandler.sendEditQuestToServer(manager.serializeQuest(new Quest.Builder("first_wood").title("Logs")
+                .addTask(new QuestTask("gather_logs", "gather", "#minecraft:logs", 8, 8)).build()), RegistryAccess.INSTANCE);
+        server.tickServer();
+        Quest edited = manager.getQuest("first_wood").orElseThrow();
+        assertEquals("Logs", edited.getTitle());
+        assertEquals(0, edited.getTasks().get(0).currentCount(), "the operator's own count stays out of the definition");
     }
 
     private static void claim(MinecraftServer server, String questId) {

@@ -72,13 +72,15 @@ class EditorTest {
 
     @Test
     void theNewQuestDialogRefusesAnEmptyIdAndRenamesATakenOne() throws Exception {
-        String out = Game.play(world, editing("click 600 35", "click 250 310", "tick 2",
-                "click 600 35", "click 300 60", "type welcome", "click 250 310"));
+        String out = Game.play(world, editing("click 600 35", "click 300 144", "type Found it.", "click 250 310", "frame",
+                "click 300 60", "type welcome", "click 250 310"));
         assertTrue(out.contains("[sound] minecraft:entity.villager.no"), out);
+        String refused = Game.frames(out)[1];
+        assertTrue(refused.startsWith("QuestEditDialog") && refused.contains("editbox Description: Found it."), refused);
         assertEquals(1, out.split("Quest saved on server: Untitled Quest").length - 1, out);
         QuestManager saved = Game.saved(world);
         assertEquals("Welcome!", saved.getQuest("welcome").orElseThrow().getTitle());
-        assertEquals("Untitled Quest", saved.getQuest("welcome_1").orElseThrow().getTitle());
+        assertEquals("Found it.", saved.getQuest("welcome_1").orElseThrow().getDescription());
         assertEquals(9, saved.getQuestList().size());
     }
 

@@ -24,26 +24,27 @@ class QuestBookTest {
         manager.registerQuest(new Quest.Builder("blaze").title("Blaze Rods").group("Nether").iconItem("minecraft:blaze_rod").build());
         manager.saveProgress(world.resolve("dalvalio_data.json").toFile());
         String[] frames = Game.frames(Game.play(world, "key J", "tick", "scroll 215 190 0", "frame",
-                "click 500 25", "type tim", "frame", "drag 100 300 60 300", "scroll 215 190 1", "frame",
-                "key R", "frame", "click 70 30", "frame",
+                "drag 100 300 60 300", "scroll 215 190 1", "frame", "key R", "frame", "click 70 30", "frame",
                 "gamemode creative", "key E", "click 215 190", "key C", "click 215 190 right", "frame",
-                "key ESCAPE", "frame", "key ESCAPE", "frame", "key ESCAPE", "frame", "key ESCAPE", "frame"));
+                "key ESCAPE", "frame", "key ESCAPE", "frame", "key ESCAPE", "frame", "key ESCAPE", "frame",
+                "key J", "tick", "click 500 25", "type timber", "frame"));
         assertTrue(frames[1].contains("26,26 text Main") && frames[1].contains("64,26 text Nether"), frames[1]);
         assertTrue(frames[1].contains("207,182 item minecraft:map\n") && frames[1].contains("287,182 item minecraft:oak_log"), frames[1]);
         assertTrue(frames[1].contains("tooltip Welcome! | Start your adventure. Explore the world! | ⚑ Click to claim!"), frames[1]);
         assertFalse(frames[1].contains("blaze_rod"), frames[1]);
-        assertTrue(frames[2].contains("editbox Search: tim_"), frames[2]);
-        assertTrue(frames[2].contains("207,182 item minecraft:map shade 0.2,0.2,0.2"), frames[2]);
-        assertTrue(frames[3].contains("Zoom: 110%") && frames[3].contains("item minecraft:map"), frames[3]);
-        assertFalse(frames[3].contains("207,182 item minecraft:map"), frames[3]);
-        assertTrue(frames[4].contains("Zoom: 100%") && frames[4].contains("325,85 item minecraft:cobblestone"), frames[4]);
-        assertTrue(frames[5].contains("207,182 item minecraft:blaze_rod"), frames[5]);
-        assertFalse(frames[5].contains("minecraft:map"), frames[5]);
-        assertTrue(frames[6].contains("text Edit Quest") && frames[6].contains("text [CONNECTION MODE]"), frames[6]);
-        assertTrue(!frames[7].contains("text Edit Quest") && frames[7].contains("text [CONNECTION MODE]"), frames[7]);
-        assertTrue(frames[8].startsWith("QuestScreen") && !frames[8].contains("[CONNECTION MODE]"), frames[8]);
-        assertTrue(frames[9].startsWith("QuestScreen"), frames[9]);
-        assertTrue(frames[10].startsWith("no screen"), frames[10]);
+        assertTrue(frames[2].contains("Zoom: 110%") && frames[2].contains("item minecraft:map"), frames[2]);
+        assertFalse(frames[2].contains("207,182 item minecraft:map"), frames[2]);
+        assertTrue(frames[3].contains("Zoom: 100%") && frames[3].contains("325,85 item minecraft:cobblestone"), frames[3]);
+        assertTrue(frames[4].contains("207,182 item minecraft:blaze_rod"), frames[4]);
+        assertFalse(frames[4].contains("minecraft:map"), frames[4]);
+        assertTrue(frames[5].contains("text Edit Quest") && frames[5].contains("text [CONNECTION MODE]"), frames[5]);
+        assertTrue(!frames[6].contains("text Edit Quest") && frames[6].contains("text [CONNECTION MODE]"), frames[6]);
+        assertTrue(frames[7].startsWith("QuestScreen") && !frames[7].contains("[CONNECTION MODE]"), frames[7]);
+        assertTrue(frames[8].startsWith("QuestScreen"), frames[8]);
+        assertTrue(frames[9].startsWith("no screen"), frames[9]);
+        // the keys typed into the search box are text, not the E and R shortcuts
+        assertTrue(frames[10].contains("editbox Search: timber_") && !frames[10].contains("[EDIT MODE]"), frames[10]);
+        assertTrue(frames[10].contains("207,182 item minecraft:map shade 0.2,0.2,0.2"), frames[10]);
     }
 
     @Test

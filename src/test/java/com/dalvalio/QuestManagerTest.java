@@ -21,23 +21,26 @@ import org.junit.jupiter.api.io.TempDir;
 /** The rules the jobs rest on: quest status, the cycle check, unique ids, loading a world's data. */
 class QuestManagerTest {
     private static final UUID PLAYER = UUID.randomUUID();
+    private static final UUID OTHER = UUID.randomUUID();
 
     private static Quest quest(String id, String... dependencies) {
         return new Quest.Builder(id).dependsOn(dependencies).addTask(new QuestTask("t", "gather", "minecraft:stone", 2, 0)).build();
     }
 
     @Test
-    void statusGoesFromLockedToInProgressToReadyToCompleted() {
+    void statusGoesFromLockedToInProgressToReadyToCompletedOnEachPlayersOwnProgress() {
         QuestManager manager = new QuestManager();
         manager.registerQuest(new Quest.Builder("first").build());
         manager.registerQuest(quest("second", "first"));
         Quest second = manager.getQuest("second").orElseThrow();
         assertEquals(QuestStatus.LOCKED, manager.getQuestStatus(PLAYER, second));
         manager.completeQuest(PLAYER, "first");
-        assertEquals(QuestStatus.IN_PROGRESS, manager.getQuestStatus(PLAYER, second));
+        manager.completeQuest(OTHER, "first");
+        manager.updateTaskProgress(OTHER, "second", "t", 2);
+        assertEquals(QuestStatus.IN_PROGRESS, manager.getQuestStatus(PLAYER, second), "another player's tasks are not this one's");
+        assertEquals(0, manager.getQuest("second").orElseThrow().getTasks().get(0).currentCount());
         manager.updateTaskProgress(PLAYER, "second", "t", 5);
-        second = manager.getQuest("second").orElseThrow();
-        assertEquals(2, second.getTasks().get(0).currentCount());
+        assertEquals(2, manager.getPlayerQuest(PLAYER, second).getTasks().get(0).currentCount());
         assertEquals(QuestStatus.READY_TO_CLAIM, manager.getQuestStatus(PLAYER, second));
         manager.completeQuest(PLAYER, "second");
         assertEquals(QuestStatus.COMPLETED, manager.getQuestStatus(PLAYER, second));

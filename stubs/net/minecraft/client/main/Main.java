@@ -98,6 +98,7 @@ public class Main {
 
         serverPlayer = new ServerPlayer(server, inventory);
         server.setPlayer(serverPlayer);
+        serverPlayer.setPermissionLevel(4); // the world's owner, with cheats on (the gamemode action is one)
         minecraft.player = new LocalPlayer(inventory);
         PlayerEvent.PLAYER_JOIN.invoke(listener -> listener.join(serverPlayer));
         System.out.println("[game] Player joined the game");
@@ -142,6 +143,8 @@ public class Main {
                     }
                 }
                 case "type" -> line.substring(5).chars().forEach(c -> {
+                    // as a keyboard types: the key's press (letters and digits have their own codes), then its character
+                    if (minecraft.screen != null) minecraft.screen.keyPressed(Character.toUpperCase(c), 0, 0);
                     if (minecraft.screen != null) minecraft.screen.charTyped((char) c, 0);
                 });
                 case "click" -> {

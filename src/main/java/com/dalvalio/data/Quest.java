@@ -106,7 +106,7 @@ public class Quest {
     }
     
     public float getProgress() {
-        if (tasks.isEmpty()) return 0.0f;
+        if (tasks.isEmpty()) return 1.0f;
         return (float) tasks.stream().mapToDouble(QuestTask::getProgress).average().orElse(0.0);
     }
     

@@ -151,8 +151,8 @@ public class QuestManager {
 
     public void saveIfDirty() {
         if (dirty && saveFile != null) {
-            saveProgress(saveFile);
-            dirty = false;
+            if (saveProgress(saveFile))
+                dirty = false;
         }
     }
 
@@ -393,8 +393,8 @@ public class QuestManager {
         if (!isQuestAvailable(playerId, quest)) {
             return QuestStatus.LOCKED;
         }
-        // Check if all tasks are complete and ready for claim
-        if (quest.isCompleted()) {
+        // Check if all of this player's tasks are complete and ready for claim
+        if (getPlayerQuest(playerId, quest).isCompleted()) {
             return QuestStatus.READY_TO_CLAIM;
         }
         return QuestStatus.IN_PROGRESS;
@@ -426,6 +426,7 @@ public class QuestManager {
         Quest quest = quests.get(questId);
         if (quest == null)
             return false;
+        quest = getPlayerQuest(playerId, quest);
 
         // Find task and update it (handling record immutability)
         List<QuestTask> updatedTasks = new ArrayList<>();
@@ -452,8 +453,7 @@ public class QuestManager {
                     quest.getDependencies(),
                     updatedTasks,
                     quest.getRewards());
-            quests.put(questId, updated); // Update global definition
-            // Also keep a per-player copy of the updated quest
+            // Keep the player's own copy of the updated quest
             playerQuestProgress.computeIfAbsent(playerId, k -> new HashMap<>()).put(questId, updated);
             return true;
         }
@@ -503,6 +503,25 @@ public class QuestManager {
         return playerQuestProgress.getOrDefault(playerId, Collections.emptyMap());
     }
 
+    /**
+     * Get a quest definition with the player's own task counts.
+     */
+    public Quest getPlayerQuest(UUID playerId, Quest quest) {
+        Quest progress = getPlayerProgress(playerId).get(quest.getId());
+        if (progress == null)
+            return quest;
+        List<QuestTask> tasks = new ArrayList<>();
+        for (QuestTask task : quest.getTasks()) {
+            for (QuestTask done : progress.getTasks()) {
+                if (done.id().equals(task.id()))
+                    task = task.withProgress(done.currentCount());
+            }
+            tasks.add(task);
+        }
+        return new Quest(quest.getId(), quest.getTitle(), quest.getDescription(), quest.getType(), quest.getX(),
+                quest.getY(), quest.getIconItem(), quest.getGroup(), quest.getDependencies(), tasks, quest.getRewards());
+    }
+
     // --- Event Handlers for Auto-Completion ---
 
     /**
@@ -519,7 +538,7 @@ public class QuestManager {
             if (getQuestStatus(playerId, quest) != QuestStatus.IN_PROGRESS)
                 continue;
 
-            for (QuestTask task : quest.getTasks()) {
+            for (QuestTask task : getPlayerQuest(playerId, quest).getTasks()) {
                 if ("gather".equalsIgnoreCase(task.type()) || "craft".equalsIgnoreCase(task.type())) {
                     int count = countItemInInventory(player, task.target());
                     // Both GATHER and CRAFT progress is the count currently held in the inventory
@@ -550,7 +569,7 @@ public class QuestManager {
             if (getQuestStatus(playerId, quest) != QuestStatus.IN_PROGRESS)
                 continue;
 
-            for (QuestTask task : quest.getTasks()) {
+            for (QuestTask task : getPlayerQuest(playerId, quest).getTasks()) {
                 if ("kill".equalsIgnoreCase(task.type())) {
                     // Check target match (simple string check for entity ID)
                     if (entityId.equals(task.target())) {
@@ -612,13 +631,13 @@ public class QuestManager {
     // --- JSON Serialization ---
 
     /**
-     * Serialize all quests to a JSON string.
+     * Serialize all quests, with a player's own task counts, to a JSON string.
      */
-    public String serializeQuests() {
+    public String serializeQuests(UUID playerId) {
         // Use List<JsonElement> to avoid raw types
         List<JsonElement> questJsonList = new ArrayList<>();
         for (Quest quest : quests.values()) {
-            Quest.CODEC.encodeStart(JsonOps.INSTANCE, quest)
+            Quest.CODEC.encodeStart(JsonOps.INSTANCE, getPlayerQuest(playerId, quest))
                     .result()
                     .ifPresent(questJsonList::add);
         }
@@ -630,6 +649,7 @@ public class QuestManager {
      */
     public void deserializeQuests(String json) {
         clearQuests();
+        playerQuestProgress.clear(); // The synced quests carry the player's own progress
         JsonElement[] elements = GSON.fromJson(json, JsonElement[].class);
         if (elements != null) {
             for (JsonElement element : elements) {
@@ -674,9 +694,9 @@ public class QuestManager {
     }
 
     /**
-     * Save player progress AND quest data to a file.
+     * Save player progress AND quest data to a file. Returns false if writing failed.
      */
-    public void saveProgress(java.io.File file) {
+    public boolean saveProgress(java.io.File file) {
         try (java.io.FileWriter writer = new java.io.FileWriter(file)) {
             ProgressData data = new ProgressData();
 
@@ -702,9 +722,11 @@ public class QuestManager {
             System.out.println("PERSISTENCE: Saved " + data.questDefinitions.size() + " quest definitions, "
                     + data.completedQuests.size() + " player completion entries, "
                     + data.questProgress.size() + " player progress entries.");
-        } catch (java.io.IOException e) {
+            return true;
+        } catch (java.io.IOException | com.google.gson.JsonIOException e) {
             System.err.println("PERSISTENCE ERROR: Failed to save progress");
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -764,7 +786,7 @@ public class QuestManager {
                     }
                 }
             }
-        } catch (java.io.IOException e) {
+        } catch (java.io.IOException | com.google.gson.JsonParseException e) {
             e.printStackTrace();
         }
     }

@@ -1,6 +1,8 @@
 package com.dalvalio.network;
 
+import com.dalvalio.DalvaLio;
 import com.dalvalio.client.toasts.QuestToast;
+import com.dalvalio.data.Quest;
 import com.dalvalio.data.QuestReward;
 import com.dalvalio.manager.QuestManager;
 
@@ -63,9 +65,13 @@ public class NetworkHandler {
             (buf, context) -> {
                 C2SEditQuest packet = new C2SEditQuest(buf);
                 context.queue(() -> {
+                    if (!context.getPlayer().hasPermissions(2)) return; // Only operators change the quests
                     QuestManager manager = QuestManager.getServer();
                     manager.deserializeQuest(packet.getQuestJson()).ifPresent(quest -> {
-                        manager.addQuest(quest);
+                        // The editor's own task counts stay out of the shared definition
+                        manager.addQuest(new Quest(quest.getId(), quest.getTitle(), quest.getDescription(), quest.getType(),
+                                quest.getX(), quest.getY(), quest.getIconItem(), quest.getGroup(), quest.getDependencies(),
+                                quest.getTasks().stream().map(task -> task.withProgress(0)).toList(), quest.getRewards()));
                         Player entity = context.getPlayer();
                         if (entity instanceof ServerPlayer player) {
                             player.sendSystemMessage(Component.literal("Quest saved on server: " + quest.getTitle()));
@@ -80,6 +86,7 @@ public class NetworkHandler {
             (buf, context) -> {
                 C2SDeleteQuest packet = new C2SDeleteQuest(buf);
                 context.queue(() -> {
+                    if (!context.getPlayer().hasPermissions(2)) return; // Only operators change the quests
                     QuestManager manager = QuestManager.getServer();
                     String questId = packet.getQuestId();
                     manager.getQuest(questId).ifPresent(quest -> {
@@ -99,7 +106,7 @@ public class NetworkHandler {
         QuestManager manager = QuestManager.getServer();
         manager.getQuest(questId).ifPresent(quest -> {
             if (!manager.isQuestAvailable(player.getUUID(), quest)) return;
-            if (!quest.isCompleted()) return;
+            if (!manager.getPlayerQuest(player.getUUID(), quest).isCompleted()) return;
             if (manager.hasCompletedQuest(player.getUUID(), questId)) return;
 
             manager.completeQuest(player.getUUID(), questId);
@@ -114,6 +121,7 @@ public class NetworkHandler {
                             player.drop(stack, false);
                         }
                     } catch (Exception e) {
+                        DalvaLio.LOGGER.error("Could not give item reward {} of quest {}", reward.value(), questId, e);
                     }
                 } else if ("xp".equals(reward.type())) {
                     player.giveExperiencePoints(reward.count());
@@ -133,7 +141,7 @@ public class NetworkHandler {
     }
 
     public static void syncQuestsToPlayer(ServerPlayer player) {
-        String questsJson = QuestManager.getServer().serializeQuests();
+        String questsJson = QuestManager.getServer().serializeQuests(player.getUUID());
         Set<String> completed = QuestManager.getServer().getCompletedQuests(player.getUUID());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
         new S2CSyncQuests(questsJson, completed).write(buf);

@@ -20,6 +20,7 @@ public abstract class Player extends Entity {
 
     private final Inventory inventory;
     private boolean creative;
+    private int permissionLevel;
     public int totalExperience;
     public final List<ItemStack> drops = new ArrayList<>();
 
@@ -48,6 +49,15 @@ public abstract class Player extends Entity {
 
     public void setCreative(boolean creative) {
         this.creative = creative;
+    }
+
+    /** Operator levels: 0 for a player who is not an operator, up to 4 for the owner of a world with cheats on. */
+    public boolean hasPermissions(int level) {
+        return permissionLevel >= level;
+    }
+
+    public void setPermissionLevel(int permissionLevel) {
+        this.permissionLevel = permissionLevel;
     }
 
     public void giveExperiencePoints(int amount) {

@@ -76,7 +76,7 @@ public class QuestDetailPanel {
         
         Font font = Minecraft.getInstance().font;
         QuestManager manager = QuestManager.getClient();
-        quest = manager.getQuest(quest.getId()).orElse(quest);
+        quest = manager.getPlayerQuest(getPlayerUUID(), manager.getQuest(quest.getId()).orElse(quest));
         UUID playerId = getPlayerUUID();
         QuestManager.QuestStatus status = manager.getQuestStatus(playerId, quest);
         

@@ -223,7 +223,9 @@ public class QuestEditDialog extends Screen {
 
         this.addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> {
             this.saveQuest();
-            this.onClose();
+            if (!this.quest.getId().isEmpty()) {
+                this.onClose(); // An empty ID is refused and the dialog stays open
+            }
         }).bounds(this.panelX + this.panelWidth / 2 - buttonWidth - 5, buttonY, buttonWidth, 20).build());
 
         this.addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), button -> {

@@ -137,6 +137,10 @@ public class QuestScreen extends Screen {
         
         // Draw quest nodes
         renderQuestNodes(graphics, canvasMouseX, canvasMouseY);
+        // Quests clipped outside the panel are not hoverable
+        if (mouseX < panelX || mouseX >= panelX + panelWidth || mouseY < panelY || mouseY >= panelY + panelHeight) {
+            hoveredQuest = null;
+        }
         
         // Draw connection source cursor line (in edit mode)
         if (connectionMode && connectionSource != null) {
@@ -514,7 +518,7 @@ public class QuestScreen extends Screen {
         tooltipLines.add(net.minecraft.network.chat.Component.literal(statusText));
         
         if (status == QuestManager.QuestStatus.IN_PROGRESS && !quest.getTasks().isEmpty()) {
-            float progress = quest.getProgress();
+            float progress = manager.getPlayerQuest(getPlayerUUID(), quest).getProgress();
             int progressPercent = (int) (progress * 100);
             tooltipLines.add(net.minecraft.network.chat.Component.literal("Progress: " + progressPercent + "%")
                     .withStyle(style -> style.withColor(0x7777FF)));
@@ -764,8 +768,8 @@ public class QuestScreen extends Screen {
             float mouseOffsetX = (float) mouseX - centerX;
             float mouseOffsetY = (float) mouseY - centerY;
             
-            scrollX -= mouseOffsetX * (1 - 1/zoomFactor) / zoom;
-            scrollY -= mouseOffsetY * (1 - 1/zoomFactor) / zoom;
+            scrollX -= mouseOffsetX * (1 - 1/zoomFactor) / oldZoom;
+            scrollY -= mouseOffsetY * (1 - 1/zoomFactor) / oldZoom;
         }
         
         return true;
@@ -773,6 +777,11 @@ public class QuestScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // Keys go to the focused search box, all but Escape
+        if (searchBox.isFocused() && keyCode != GLFW.GLFW_KEY_ESCAPE) {
+            return super.keyPressed(keyCode, scanCode, modifiers);
+        }
+
         // E - Toggle Edit Mode
         if (keyCode == GLFW.GLFW_KEY_E) {
             // Restrict edit mode to Creative players
@@ -804,6 +813,7 @@ public class QuestScreen extends Screen {
                 com.dalvalio.network.NetworkHandler.sendDeleteQuestToServer(selectedQuest.getId(), net.minecraft.client.Minecraft.getInstance().player.registryAccess());
             }
             selectedQuest = null;
+            detailPanel.setQuest(null);
              net.minecraft.client.Minecraft.getInstance().getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_STONECUTTER_TAKE_RESULT, 0.5F));
             return true;
         }
@@ -829,6 +839,7 @@ public class QuestScreen extends Screen {
             }
             if (selectedQuest != null) {
                 selectedQuest = null;
+                detailPanel.setQuest(null);
                 return true;
             }
         }
