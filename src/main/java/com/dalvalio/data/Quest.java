@@ -118,6 +118,10 @@ public class Quest {
         return new Quest(id, title, description, type, x, y, iconItem, group, newDependencies, tasks, rewards);
     }
     
+    public Quest withTasks(List<QuestTask> newTasks) {
+        return new Quest(id, title, description, type, x, y, iconItem, group, dependencies, newTasks, rewards);
+    }
+    
     public static class Builder {
         private String id;
         private String title = "Untitled Quest";

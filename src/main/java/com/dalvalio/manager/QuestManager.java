@@ -518,8 +518,7 @@ public class QuestManager {
             }
             tasks.add(task);
         }
-        return new Quest(quest.getId(), quest.getTitle(), quest.getDescription(), quest.getType(), quest.getX(),
-                quest.getY(), quest.getIconItem(), quest.getGroup(), quest.getDependencies(), tasks, quest.getRewards());
+        return quest.withTasks(tasks);
     }
 
     // --- Event Handlers for Auto-Completion ---

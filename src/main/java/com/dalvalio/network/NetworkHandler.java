@@ -2,7 +2,6 @@ package com.dalvalio.network;
 
 import com.dalvalio.DalvaLio;
 import com.dalvalio.client.toasts.QuestToast;
-import com.dalvalio.data.Quest;
 import com.dalvalio.data.QuestReward;
 import com.dalvalio.manager.QuestManager;
 
@@ -69,9 +68,7 @@ public class NetworkHandler {
                     QuestManager manager = QuestManager.getServer();
                     manager.deserializeQuest(packet.getQuestJson()).ifPresent(quest -> {
                         // The editor's own task counts stay out of the shared definition
-                        manager.addQuest(new Quest(quest.getId(), quest.getTitle(), quest.getDescription(), quest.getType(),
-                                quest.getX(), quest.getY(), quest.getIconItem(), quest.getGroup(), quest.getDependencies(),
-                                quest.getTasks().stream().map(task -> task.withProgress(0)).toList(), quest.getRewards()));
+                        manager.addQuest(quest.withTasks(quest.getTasks().stream().map(task -> task.withProgress(0)).toList()));
                         Player entity = context.getPlayer();
                         if (entity instanceof ServerPlayer player) {
                             player.sendSystemMessage(Component.literal("Quest saved on server: " + quest.getTitle()));
