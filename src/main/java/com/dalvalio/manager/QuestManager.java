@@ -108,7 +108,7 @@ public class QuestManager {
     }
 
     public List<Quest> getQuestList() {
-        return List.copyOf(quests.values()); // Using List.copyOf (Java 10+)
+        return List.copyOf(quests.values());
     }
 
     /**
@@ -744,8 +744,7 @@ public class QuestManager {
             if (data.questDefinitions != null) {
                 clearQuests();
                 for (String qJson : data.questDefinitions) {
-                    Optional<Quest> q = deserializeQuest(qJson);
-                    q.ifPresent(this::registerQuest);
+                    deserializeQuest(qJson).ifPresent(this::registerQuest);
                 }
                 System.out.println("PERSISTENCE: Loaded " + quests.size() + " quests from file.");
 

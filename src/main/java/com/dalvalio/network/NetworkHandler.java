@@ -21,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class NetworkHandler {
@@ -69,8 +68,7 @@ public class NetworkHandler {
                     manager.deserializeQuest(packet.getQuestJson()).ifPresent(quest -> {
                         // The editor's own task counts stay out of the shared definition
                         manager.addQuest(quest.withTasks(quest.getTasks().stream().map(task -> task.withProgress(0)).toList()));
-                        Player entity = context.getPlayer();
-                        if (entity instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             player.sendSystemMessage(Component.literal("Quest saved on server: " + quest.getTitle()));
                             syncQuestsToPlayer(player);
                         }
@@ -88,8 +86,7 @@ public class NetworkHandler {
                     String questId = packet.getQuestId();
                     manager.getQuest(questId).ifPresent(quest -> {
                         manager.removeQuest(questId);
-                        Player entity = context.getPlayer();
-                        if (entity instanceof ServerPlayer player) {
+                        if (context.getPlayer() instanceof ServerPlayer player) {
                             player.sendSystemMessage(Component.literal("Quest deleted: " + quest.getTitle()));
                             syncQuestsToPlayer(player);
                         }

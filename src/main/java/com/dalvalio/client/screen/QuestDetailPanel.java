@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 public class QuestDetailPanel {
     // Panel dimensions
@@ -327,7 +326,7 @@ public class QuestDetailPanel {
     private ItemStack getIconStack(String itemId) {
         try {
             ResourceLocation loc = ResourceLocation.parse(itemId);
-            return new ItemStack((ItemLike) BuiltInRegistries.ITEM.get(loc));
+            return new ItemStack(BuiltInRegistries.ITEM.get(loc));
         } catch (Exception e) {
             return new ItemStack(Items.BARRIER);
         }

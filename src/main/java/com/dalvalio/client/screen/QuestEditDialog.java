@@ -322,7 +322,7 @@ public class QuestEditDialog extends Screen {
 
         int color = this.activeType.getColor();
         graphics.fill(typeX, centerY - 5, typeX + 10, centerY + 5, 0xFF000000 | color);
-        graphics.fill(typeX + 1, centerY - 4, typeX + 9, centerY + 4, 0xFF000000 | this.activeType.getDarkColor());
+        graphics.fill(typeX + 1, centerY - 4, typeX + 9, centerY + 4, this.activeType.getDarkColor());
 
         // Draw Item Preview (Right side of Icon field)
         int previewX = this.panelX + this.panelWidth - 30;

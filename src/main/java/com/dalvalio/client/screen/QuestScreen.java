@@ -461,9 +461,6 @@ public class QuestScreen extends Screen {
         graphics.fill(x, y, x + NODE_SIZE, y + NODE_SIZE, bgColor);
         
         // Shine
-        if (status != QuestManager.QuestStatus.LOCKED) {
-        }
-        
         graphics.fill(x, y, x + NODE_SIZE, y + 1, 0x40FFFFFF);
         graphics.fill(x, y, x + 1, y + NODE_SIZE, 0x40FFFFFF);
         graphics.fill(x, y + NODE_SIZE - 1, x + NODE_SIZE, y + NODE_SIZE, 0x40000000);
@@ -793,7 +790,7 @@ public class QuestScreen extends Screen {
                     connectionSource = null;
                     draggingQuest = null;
                 }
-                net.minecraft.client.Minecraft.getInstance().getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(editMode ? net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK : net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, editMode ? 1.2f : 0.8f));
+                net.minecraft.client.Minecraft.getInstance().getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, editMode ? 1.2f : 0.8f));
             }
             return true;
         }
