@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-@Mod("dalvalio")
+@Mod(DalvaLio.MOD_ID)
 public class DalvaLioNeoForge {
     private static KeyMapping openQuestsKey;
 

@@ -1,10 +1,12 @@
 package com.dalvalio.network;
 
+import com.dalvalio.DalvaLio;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 public class C2SCompleteTask {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("dalvalio", "complete_task");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(DalvaLio.MOD_ID, "complete_task");
 
     private final String questId;
     private final String taskId;

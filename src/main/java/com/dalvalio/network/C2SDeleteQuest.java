@@ -1,10 +1,12 @@
 package com.dalvalio.network;
 
+import com.dalvalio.DalvaLio;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 public class C2SDeleteQuest {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("dalvalio", "delete_quest");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(DalvaLio.MOD_ID, "delete_quest");
 
     private final String questId;
 

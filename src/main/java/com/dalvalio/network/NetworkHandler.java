@@ -106,7 +106,7 @@ public class NetworkHandler {
             manager.completeQuest(player.getUUID(), questId);
 
             for (QuestReward reward : quest.getRewards()) {
-                if ("item".equals(reward.type())) {
+                if (QuestReward.TYPE_ITEM.equals(reward.type())) {
                     try {
                         ResourceLocation loc = ResourceLocation.parse(reward.value());
                         var item = BuiltInRegistries.ITEM.get(loc);
@@ -117,9 +117,9 @@ public class NetworkHandler {
                     } catch (Exception e) {
                         DalvaLio.LOGGER.error("Could not give item reward {} of quest {}", reward.value(), questId, e);
                     }
-                } else if ("xp".equals(reward.type())) {
+                } else if (QuestReward.TYPE_XP.equals(reward.type())) {
                     player.giveExperiencePoints(reward.count());
-                } else if ("command".equals(reward.type())) {
+                } else if (QuestReward.TYPE_COMMAND.equals(reward.type())) {
                     try {
                         player.getServer().getCommands().performPrefixedCommand(
                             player.createCommandSourceStack().withSuppressedOutput().withPermission(2),

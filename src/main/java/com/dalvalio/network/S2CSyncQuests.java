@@ -1,5 +1,7 @@
 package com.dalvalio.network;
 
+import com.dalvalio.DalvaLio;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -8,7 +10,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 public class S2CSyncQuests {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("dalvalio", "sync_quests");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(DalvaLio.MOD_ID, "sync_quests");
 
     private final String questsJson;
     private final List<String> completedQuests;

@@ -198,7 +198,7 @@ public class QuestDetailPanel {
                 String rewardText = formatRewardDescription(reward);
                 
                 // Draw reward icon if it's an item
-                if ("item".equals(reward.type())) {
+                if (QuestReward.TYPE_ITEM.equals(reward.type())) {
                     ItemStack stack = getIconStack(reward.value());
                     graphics.renderItem(stack, x + PADDING + 2, contentY - 2);
                     graphics.drawString(font, "§e" + rewardText, x + PADDING + 20, contentY + 2, 0xFFFF55);

@@ -199,7 +199,7 @@ public class QuestEditDialog extends Screen {
         // Pre-fill reward
         if (!this.quest.getRewards().isEmpty()) {
             QuestReward reward = this.quest.getRewards().get(0);
-            if ("xp".equals(reward.type())) {
+            if (QuestReward.TYPE_XP.equals(reward.type())) {
                 this.activeRewardType = "XP";
                 this.rewardValueField.setValue(String.valueOf(reward.count()));
                 this.rewardCountField.setVisible(false);
@@ -316,17 +316,16 @@ public class QuestEditDialog extends Screen {
         // Draw Color Indicator next to Type Button
         int typeX = fieldX + 105;
 
-        int buttonY = startY + spacing * 6 + 5; // lowerFieldsY + spacing + 5
+        int buttonY = lowerFieldsY + spacing + 5;
         // Vertical center of the 20px high button
         int centerY = buttonY + 10;
 
-        int color = this.activeType.getColor();
-        graphics.fill(typeX, centerY - 5, typeX + 10, centerY + 5, 0xFF000000 | color);
+        graphics.fill(typeX, centerY - 5, typeX + 10, centerY + 5, this.activeType.getArgbColor());
         graphics.fill(typeX + 1, centerY - 4, typeX + 9, centerY + 4, this.activeType.getDarkColor());
 
         // Draw Item Preview (Right side of Icon field)
         int previewX = this.panelX + this.panelWidth - 30;
-        int previewY = this.panelY + 25 + spacing * 4; // Align with Icon field
+        int previewY = startY + spacing * 4; // Align with Icon field
         ItemStack iconStack = getIconStack(this.iconField.getValue());
         graphics.renderItem(iconStack, previewX, previewY);
     }

@@ -34,8 +34,7 @@ public class QuestToast implements Toast {
         
         graphics.renderFakeItem(icon, 8, 8);
         
-        int titleColor = quest.getType().getColor();
-        graphics.drawString(toastComponent.getMinecraft().font, "Quest Completed!", 30, 7, titleColor | 0xFF000000, false);
+        graphics.drawString(toastComponent.getMinecraft().font, "Quest Completed!", 30, 7, quest.getType().getArgbColor(), false);
         graphics.drawString(toastComponent.getMinecraft().font, quest.getTitle(), 30, 18, -1, false);
         
         return timeSinceLastVisible >= 5000L ? Visibility.HIDE : Visibility.SHOW;
