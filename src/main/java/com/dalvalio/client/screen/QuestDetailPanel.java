@@ -75,8 +75,8 @@ public class QuestDetailPanel {
         
         Font font = Minecraft.getInstance().font;
         QuestManager manager = QuestManager.getClient();
-        quest = manager.getPlayerQuest(getPlayerUUID(), manager.getQuest(quest.getId()).orElse(quest));
         UUID playerId = getPlayerUUID();
+        quest = manager.getPlayerQuest(playerId, manager.getQuest(quest.getId()).orElse(quest));
         QuestManager.QuestStatus status = manager.getQuestStatus(playerId, quest);
         
         // Draw background with texture effect
