@@ -99,9 +99,7 @@ public class NetworkHandler {
     private static void handleCompleteTask(ServerPlayer player, String questId, String taskId) {
         QuestManager manager = QuestManager.getServer();
         manager.getQuest(questId).ifPresent(quest -> {
-            if (!manager.isQuestAvailable(player.getUUID(), quest)) return;
-            if (!manager.getPlayerQuest(player.getUUID(), quest).isCompleted()) return;
-            if (manager.hasCompletedQuest(player.getUUID(), questId)) return;
+            if (manager.getQuestStatus(player.getUUID(), quest) != QuestManager.QuestStatus.READY_TO_CLAIM) return;
 
             manager.completeQuest(player.getUUID(), questId);
 
