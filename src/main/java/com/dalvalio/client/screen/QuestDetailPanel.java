@@ -292,9 +292,9 @@ public class QuestDetailPanel {
     
     private String formatRewardDescription(QuestReward reward) {
         return switch (reward.type()) {
-            case "item" -> reward.count() + "x " + reward.value().replace("minecraft:", "");
-            case "xp" -> reward.count() + " XP";
-            case "command" -> "Special reward";
+            case QuestReward.TYPE_ITEM -> reward.count() + "x " + reward.value().replace("minecraft:", "");
+            case QuestReward.TYPE_XP -> reward.count() + " XP";
+            case QuestReward.TYPE_COMMAND -> "Special reward";
             default -> reward.value();
         };
     }
