@@ -57,8 +57,7 @@ public class DalvaLio {
             if (server.getTickCount() % 6000 == 0) {
                 QuestManager manager = QuestManager.getServer();
                 if (manager.isDirty() && manager.getSaveFile() != null) {
-                    if (manager.saveProgress(manager.getSaveFile()))
-                        manager.clearDirty();
+                    manager.saveIfDirty();
                     LOGGER.debug("Auto-saved Violet Quest data");
                 }
             }
