@@ -441,18 +441,7 @@ public class QuestManager {
         }
 
         if (found) {
-            Quest updated = new Quest(
-                    quest.getId(),
-                    quest.getTitle(),
-                    quest.getDescription(),
-                    quest.getType(),
-                    quest.getX(),
-                    quest.getY(),
-                    quest.getIconItem(),
-                    quest.getGroup(),
-                    quest.getDependencies(),
-                    updatedTasks,
-                    quest.getRewards());
+            Quest updated = quest.withTasks(updatedTasks);
             // Keep the player's own copy of the updated quest
             playerQuestProgress.computeIfAbsent(playerId, k -> new HashMap<>()).put(questId, updated);
             return true;
